@@ -1,5 +1,6 @@
 package com.fenterex.safeeye;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 
@@ -30,7 +31,7 @@ public class StartNightMode {
         i.putExtra("tOff", System.getProperty("tOff"));
         Robolectric.buildService(ServiceNightMode.class, i).create().startCommand(0, 1);
 
-        ShadowWindowManagerImpl wm = Shadow.extract(App.getContext().getSystemService(android.content.Context.WINDOW_SERVICE));
+        ShadowWindowManagerImpl wm = Shadow.extract(App.getContext().getSystemService(Context.WINDOW_SERVICE));
         WindowView view = (WindowView) wm.getViews().get(0);
         int tint = ((ColorDrawable) view.getIvFilter().getBackground()).getColor();
         System.out.printf("tint colour #%06X at alpha %s, dim alpha %s%n", tint & 0xFFFFFF,
