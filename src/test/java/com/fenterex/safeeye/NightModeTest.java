@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class NightModeTest {
     private final Application app = (Application) App.getContext();
-    private final SharedPreferences sp = app.getSharedPreferences("nightmode", 0);
+    private final SharedPreferences sp = app.getSharedPreferences("nightmode", Context.MODE_PRIVATE);
 
     private Intent intent(int inColor, int dim, int intensity) {
         return new Intent(app, ServiceNightMode.class).putExtra("inColor", inColor)

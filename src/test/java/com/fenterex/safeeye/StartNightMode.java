@@ -37,6 +37,6 @@ public class StartNightMode {
         System.out.printf("tint colour #%06X at alpha %s, dim alpha %s%n", tint & 0xFFFFFF,
                 view.getIvFilter().getAlpha(), view.getIvFilter2().getAlpha());
         System.out.println("saved in nightmode: "
-                + App.getContext().getSharedPreferences("nightmode", 0).getAll());
+                + App.getContext().getSharedPreferences("nightmode", Context.MODE_PRIVATE).getAll());
     }
 }

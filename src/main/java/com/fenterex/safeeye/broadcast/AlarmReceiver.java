@@ -18,13 +18,13 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Initialized when the receiver object is created, but onReceive reloads it anyway, so the
      * values read below always come from a fresh lookup.
      */
-    SharedPreferences sp = App.getContext().getSharedPreferences("nightmode",0);
+    SharedPreferences sp = App.getContext().getSharedPreferences("nightmode", Context.MODE_PRIVATE);
     int inColor,dim,intensity;
     String tOn,tOff;
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        sp = App.getContext().getSharedPreferences("nightmode", 0);
+        sp = App.getContext().getSharedPreferences("nightmode", Context.MODE_PRIVATE);
 
         // The alarm only has an effect while the timer is enabled; with "isTimer" unset or false
         // the broadcast is ignored and no service starts.

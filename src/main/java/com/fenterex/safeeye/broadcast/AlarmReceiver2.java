@@ -13,7 +13,7 @@ import com.fenterex.safeeye.service.ServiceNightMode;
  * Khi tới giờ trên bộ hẹn giờ , broadcast sẽ huỷ bỏ service.
  */
 public class AlarmReceiver2 extends BroadcastReceiver {
-    SharedPreferences sp = App.getContext().getSharedPreferences("nightmode", 0);
+    SharedPreferences sp = App.getContext().getSharedPreferences("nightmode", Context.MODE_PRIVATE);
 
     @Override
     public void onReceive(Context context, Intent intent) {

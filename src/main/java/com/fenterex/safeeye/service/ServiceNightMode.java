@@ -101,7 +101,7 @@ public class ServiceNightMode extends Service {
             tOff = intent.getStringExtra("tOff");
 
         } else {
-            sp = App.getContext().getSharedPreferences("nightmode", 0);
+            sp = App.getContext().getSharedPreferences("nightmode", MODE_PRIVATE);
             inColor = sp.getInt("inColor", 0);
             dim = sp.getInt("dim", 0);
             intensity = sp.getInt("intensity" ,0);
@@ -111,7 +111,7 @@ public class ServiceNightMode extends Service {
 
         // Saves the effective settings so a later sticky restart reapplies them, and marks the
         // service as running.
-        sp = App.getContext().getSharedPreferences("nightmode", 0);
+        sp = App.getContext().getSharedPreferences("nightmode", MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
 
         e.putInt("inColor", inColor);
